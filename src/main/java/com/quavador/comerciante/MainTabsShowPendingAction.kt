@@ -1,0 +1,12 @@
+package com.quavador.comerciante
+
+import androidx.compose.runtime.MutableState
+
+private class MainTabsShowPendingAction(
+    private val showPending: MutableState<Boolean>
+) : () -> Unit {
+    override fun invoke() {
+        // Writing this state recomposes whatever reads showPending, such as the pending view.
+        showPending.value = true
+    }
+}

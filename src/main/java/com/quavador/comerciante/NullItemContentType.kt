@@ -1,0 +1,9 @@
+package com.quavador.comerciante
+
+/**
+ * Every item maps to null, so all items share one content type.
+ */
+private object NullItemContentType : (Any?) -> Any? {
+    override fun invoke(p1: Any?): Any? = null
+
+}
