@@ -6,7 +6,7 @@ import com.google.firebase.firestore.ListenerRegistration
 /**
  * Removes the Firestore listener when the effect leaves composition, ending snapshot callbacks.
  */
-private class AccountScreenListenerDisposer(
+class AccountScreenListenerDisposer(
     private val registration: ListenerRegistration
 ) : DisposableEffectResult {
     override fun dispose() {

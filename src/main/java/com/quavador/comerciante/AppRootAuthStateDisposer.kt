@@ -3,7 +3,7 @@ package com.quavador.comerciante
 import androidx.compose.runtime.DisposableEffectResult
 import com.google.firebase.auth.FirebaseAuth
 
-private class AppRootAuthStateDisposer(
+class AppRootAuthStateDisposer(
     private val auth: FirebaseAuth,
     private val listener: FirebaseAuth.AuthStateListener
 ) : DisposableEffectResult {

@@ -3,7 +3,7 @@ package com.quavador.comerciante
 import androidx.compose.runtime.DisposableEffectResult
 import com.google.firebase.firestore.ListenerRegistration
 
-private class ApprovalGateListenerDisposer(
+class ApprovalGateListenerDisposer(
     private val registration: ListenerRegistration
 ) : DisposableEffectResult {
     /**

@@ -2,7 +2,7 @@ package com.quavador.comerciante
 
 import com.google.firebase.auth.FirebaseAuth
 
-private object DeleteAccountAction : () -> Unit {
+object DeleteAccountAction : () -> Unit {
     override fun invoke() {
         val user = FirebaseAuth.getInstance().currentUser
         // When no user is signed in, currentUser is null and nothing is deleted.

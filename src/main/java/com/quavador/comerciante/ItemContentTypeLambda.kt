@@ -1,6 +1,6 @@
 package com.quavador.comerciante
 
-private class ItemContentTypeLambda(
+class ItemContentTypeLambda(
     val contentType: (Any?) -> Any?,
     val items: List<Any?>
 ) : (Int) -> Any? {

@@ -1,6 +1,6 @@
 package com.quavador.comerciante
 
-private class ItemKeyLambda(
+class ItemKeyLambda(
     val key: (Any?) -> Any?,
     val items: List<Any?>
 ) : (Int) -> Any? {

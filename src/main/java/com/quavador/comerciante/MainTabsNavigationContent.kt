@@ -13,7 +13,7 @@ import androidx.compose.runtime.MutableState
 
 // Bottom navigation items; each one selects its tab index.
 @Composable
-private fun RowScope.MainTabsNavigationContent(
+fun RowScope.MainTabsNavigationContent(
     tab: MutableState<Int>
 ) {
     // Selection is derived from tab.value, so a write to tab anywhere moves the highlight.

@@ -2,7 +2,7 @@ package com.quavador.comerciante
 
 import androidx.compose.runtime.MutableState
 
-private class MainTabsShowPendingAction(
+class MainTabsShowPendingAction(
     private val showPending: MutableState<Boolean>
 ) : () -> Unit {
     override fun invoke() {

@@ -3,7 +3,7 @@ package com.quavador.comerciante
 /**
  * Every item maps to null, so all items share one content type.
  */
-private object NullItemContentType : (Any?) -> Any? {
+object NullItemContentType : (Any?) -> Any? {
     override fun invoke(p1: Any?): Any? = null
 
 }

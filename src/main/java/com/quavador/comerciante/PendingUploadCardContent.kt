@@ -54,9 +54,9 @@ internal fun PendingUploadCardContent(it: OfflineProduct, st: ItemUploadState?) 
             when (st?.phase) {
                 "subiendo" -> {
                     Text(st.stage, fontSize = 12.sp, color = Color.Gray)
-                    // Inside this branch st is non-null; a null fraction draws an empty bar.
+                    // Inside this branch st is non-null; the bar shows its progress (0..1).
                     LinearProgressIndicator(
-                        progress = { st.fraction?.toFloat() ?: 0f },
+                        progress = { st.progress },
                         modifier = Modifier.fillMaxWidth().padding(top = 4.dp),
                         color = ORANGE
                     )

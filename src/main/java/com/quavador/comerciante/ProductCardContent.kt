@@ -31,7 +31,7 @@ import androidx.compose.ui.unit.sp
 /**
  * Renders one product row from the map u; status selects the badge shown at the end of the row.
  */
-private class ProductCardContent(private val u: Map<String, Any?>, private val status: String) {
+class ProductCardContent(private val u: Map<String, Any?>, private val status: String) {
     @Composable
     operator fun ColumnScope.invoke() {
         Row(Modifier.padding(12.dp), horizontalArrangement = Arrangement.Start, verticalAlignment = Alignment.CenterVertically) {

@@ -22,6 +22,10 @@ object ProductUploader {
     private const val WEBHOOK_URL = "https://product-webhook.example/create-product"
     private const val WEBHOOK_TOKEN = "YOUR_WEBHOOK_TOKEN"
 
+    // The webhook's address and token can be set as system properties; the constants are defaults.
+    private val webhookUrl get() = System.getProperty("comerciante.webhook.url", WEBHOOK_URL)
+    private val webhookToken get() = System.getProperty("comerciante.webhook.token", WEBHOOK_TOKEN)
+
     /**
      * Guarda el borrador en Firestore y luego llama al webhook con la ruta
      * del documento creado.
@@ -73,7 +77,7 @@ object ProductUploader {
                 docRef.set(data).await()
 
                 // 2) Llamada al webhook.
-                val connection = URL(WEBHOOK_URL + "?token=" + WEBHOOK_TOKEN)
+                val connection = URL(webhookUrl + "?token=" + webhookToken)
                     .openConnection() as HttpURLConnection
                 connection.requestMethod = "POST"
                 connection.doOutput = true

@@ -2,7 +2,7 @@ package com.quavador.comerciante
 
 import com.google.firebase.auth.FirebaseAuth
 
-private object SignOutAction : () -> Unit {
+object SignOutAction : () -> Unit {
     override fun invoke() {
         // Signs out the shared FirebaseAuth instance; registered auth state listeners are then
         // notified.
