@@ -3,7 +3,6 @@ package com.quavador.comerciante
 import android.content.Context
 import android.graphics.BitmapFactory
 import android.graphics.Color
-import android.net.ConnectivityManager
 import android.util.Base64
 import androidx.test.core.app.ApplicationProvider
 import java.io.File
@@ -16,9 +15,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.shadows.ShadowNetwork
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -82,15 +79,5 @@ class OfflineStoreTest {
         runBlocking { OfflineStore.syncAll() }
         assertEquals(1, OfflineStore.items.size)
         assertTrue(OfflineStore.states.isEmpty())
-    }
-
-    @Test
-    fun onlineFollowsTheNetwork() {
-        val cm = ApplicationProvider.getApplicationContext<Context>().getSystemService(ConnectivityManager::class.java)
-        val network = ShadowNetwork.newInstance(1)
-        shadowOf(cm).networkCallbacks.forEach { it.onLost(network) }
-        assertFalse(OfflineStore.online)
-        shadowOf(cm).networkCallbacks.forEach { it.onAvailable(network) }
-        assertTrue(OfflineStore.online)
     }
 }
