@@ -45,7 +45,7 @@ fun AddProductScreen(onDone: () -> Unit) {
     val camera = rememberLauncherForActivityResult(ActivityResultContracts.TakePicturePreview()) { photo = it ?: photo }
     val suggestions = WebflowCategories.suggestions(name)
 
-    Column(Modifier.fillMaxWidth().verticalScroll(rememberScrollState()), verticalArrangement = Arrangement.spacedBy(8.dp)) {
+    Column(Modifier.fillMaxWidth().padding(12.dp).verticalScroll(rememberScrollState()), verticalArrangement = Arrangement.spacedBy(8.dp)) {
         Text("Nuevo producto", style = MaterialTheme.typography.titleLarge)
         OutlinedTextField(name, { name = it }, label = { Text("Nombre") }, modifier = Modifier.fillMaxWidth())
         OutlinedTextField(type, { type = it }, label = { Text("Tipo") }, modifier = Modifier.fillMaxWidth())
