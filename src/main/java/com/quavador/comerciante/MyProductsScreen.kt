@@ -7,7 +7,6 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.material3.Button
-import androidx.compose.material3.Card
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
@@ -48,16 +47,8 @@ fun MyProductsScreen(uid: String, showPending: () -> Unit) {
         }
         Button(onClick = { adding = true }, modifier = Modifier.fillMaxWidth()) { Text("Agregar producto") }
         LazyColumn {
-            @Suppress("UNCHECKED_CAST")
-            items(
-                uploads.size,
-                key = ItemKeyLambda({ (it as DocumentSnapshot).id }, uploads) as (Int) -> Any,
-                contentType = ItemContentTypeLambda(NullItemContentType, uploads)
-            ) { i ->
-                val doc = uploads[i]
-                Card(Modifier.fillMaxWidth().padding(vertical = 4.dp)) {
-                    with(ProductCardContent(doc.data.orEmpty(), doc.getString("status") ?: "")) { invoke() }
-                }
+            documentCards(uploads) { doc ->
+                with(ProductCardContent(doc.data.orEmpty(), doc.getString("status") ?: "")) { invoke() }
             }
         }
     }

@@ -3,10 +3,8 @@ package com.quavador.comerciante
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
-import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.material3.Card
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
@@ -37,19 +35,11 @@ fun OrdersScreen(uid: String) {
         return
     }
     LazyColumn(Modifier.fillMaxSize().padding(12.dp)) {
-        @Suppress("UNCHECKED_CAST")
-        items(
-            orders.size,
-            key = ItemKeyLambda({ (it as DocumentSnapshot).id }, orders) as (Int) -> Any,
-            contentType = ItemContentTypeLambda(NullItemContentType, orders)
-        ) { i ->
-            val order = orders[i]
-            Card(Modifier.fillMaxWidth().padding(vertical = 4.dp)) {
-                Column(Modifier.padding(12.dp)) {
-                    Text(order.getString("customerName") ?: "", fontWeight = FontWeight.SemiBold)
-                    Text("$" + String.format("%.2f", (order.get("total") as? Number)?.toDouble() ?: 0.0))
-                    Text(order.getString("status") ?: "", fontSize = 12.sp, color = Color.Gray)
-                }
+        documentCards(orders) { order ->
+            Column(Modifier.padding(12.dp)) {
+                Text(order.getString("customerName") ?: "", fontWeight = FontWeight.SemiBold)
+                Text("$" + String.format("%.2f", (order.get("total") as? Number)?.toDouble() ?: 0.0))
+                Text(order.getString("status") ?: "", fontSize = 12.sp, color = Color.Gray)
             }
         }
     }
