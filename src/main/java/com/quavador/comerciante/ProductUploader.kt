@@ -93,10 +93,12 @@ object ProductUploader {
                 // above is kept with status "pending" either way.
                 val ok = connection.responseCode == 200
                 if (ok) {
+                    connection.disconnect()
                     Result.success(Unit)
                 } else {
-                    val err = connection.errorStream?.bufferedReader()?.readText()
+                    val err = connection.errorStream?.bufferedReader()?.use { it.readText() }
                         ?: "error ${connection.responseCode}"
+                    connection.disconnect()
                     // The text is cut to 200 characters before the replacement. Each "Webflow"
                     // grows by two characters, so the message can end up slightly longer than 200.
                     Result.failure(Exception(err.take(200).replace("Webflow", "la tienda")))
