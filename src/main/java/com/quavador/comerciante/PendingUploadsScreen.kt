@@ -37,7 +37,7 @@ fun PendingUploadsScreen(onBack: () -> Unit) {
             items(
                 items.size,
                 key = PendingUploadsKey({ it.id }, items) as (Int) -> Any,
-                contentType = PendingUploadsContentType(PendingUploadsSpan, items)
+                contentType = PendingUploadsContentType(PendingUploadsNullContentType, items)
             ) { i ->
                 Card(Modifier.fillMaxWidth().padding(vertical = 4.dp)) {
                     PendingUploadCardContent(items[i], OfflineStore.states[items[i].id])
