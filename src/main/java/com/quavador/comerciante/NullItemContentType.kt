@@ -4,6 +4,6 @@ package com.quavador.comerciante
  * Every item maps to null, so all items share one content type.
  */
 object NullItemContentType : (Any?) -> Any? {
-    override fun invoke(p1: Any?): Any? = null
+    override fun invoke(item: Any?): Any? = null
 
 }

@@ -27,14 +27,14 @@ import androidx.compose.ui.unit.sp
 
 // Fila de una subida pendiente: miniatura, nombre y estado de la subida.
 @Composable
-internal fun PendingUploadCardContent(it: OfflineProduct, st: ItemUploadState?) {
+internal fun PendingUploadCardContent(item: OfflineProduct, state: ItemUploadState?) {
     Row(
         modifier = Modifier.padding(12.dp),
         verticalAlignment = Alignment.CenterVertically
     ) {
         // Keyed on id: the image loads once per product and reloads only when the id changes, not
         // when other fields do.
-        val bmp = remember(it.id) { OfflineStore.imageFor(it) }
+        val bmp = remember(item.id) { OfflineStore.imageFor(item) }
         if (bmp != null) {
             Image(
                 bitmap = bmp.asImageBitmap(), contentDescription = null,
@@ -49,14 +49,14 @@ internal fun PendingUploadCardContent(it: OfflineProduct, st: ItemUploadState?) 
         Spacer(Modifier.width(12.dp))
         Column(Modifier.weight(1f)) {
             // Blank names fall back to a generic label.
-            Text(it.name.ifBlank { "Producto" }, fontWeight = FontWeight.SemiBold)
+            Text(item.name.ifBlank { "Producto" }, fontWeight = FontWeight.SemiBold)
             // A null state and any phase other than the two below both show as waiting.
-            when (st?.phase) {
+            when (state?.phase) {
                 "subiendo" -> {
-                    Text(st.stage, fontSize = 12.sp, color = Color.Gray)
-                    // Inside this branch st is non-null; the bar shows its progress (0..1).
+                    Text(state.stage, fontSize = 12.sp, color = Color.Gray)
+                    // Inside this branch state is non-null; the bar shows its progress (0..1).
                     LinearProgressIndicator(
-                        progress = { st.progress },
+                        progress = { state.progress },
                         modifier = Modifier.fillMaxWidth().padding(top = 4.dp),
                         color = ORANGE
                     )

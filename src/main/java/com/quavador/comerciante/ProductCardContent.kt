@@ -29,14 +29,14 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 /**
- * Renders one product row from the map u; status selects the badge shown at the end of the row.
+ * Renders one product row from the map upload; status selects the badge shown at the end of the row.
  */
-class ProductCardContent(private val u: Map<String, Any?>, private val status: String) {
+class ProductCardContent(private val upload: Map<String, Any?>, private val status: String) {
     @Composable
     operator fun ColumnScope.invoke() {
         Row(Modifier.padding(12.dp), horizontalArrangement = Arrangement.Start, verticalAlignment = Alignment.CenterVertically) {
             // A missing or non-string value gives null, so the placeholder icon is shown.
-            val b64 = u["imageBase64"] as? String?
+            val b64 = upload["imageBase64"] as? String
             val bmp = remember(b64) {
                 // Runs only when b64 changes, so the image is not decoded again on every
                 // recomposition.
@@ -60,10 +60,10 @@ class ProductCardContent(private val u: Map<String, Any?>, private val status: S
             Spacer(Modifier.width(12.dp))
             // Takes the remaining width, which pushes the status badge to the right edge.
             Column(Modifier.weight(1f)) {
-                Text(u["name"] as? String ?: "", fontWeight = FontWeight.SemiBold)
+                Text(upload["name"] as? String ?: "", fontWeight = FontWeight.SemiBold)
                 // A missing or non-numeric price shows "$0.00"; 3.5 shows "$3.50". The decimal
                 // separator follows the default locale.
-                val price = "$" + String.format("%.2f", (u["priceUSD"] as? Number)?.toDouble() ?: 0.0)
+                val price = "$" + String.format("%.2f", (upload["priceUSD"] as? Number)?.toDouble() ?: 0.0)
                 Text(price, fontSize = 12.sp, color = Color.Gray)
             }
             // Any status other than "created" or "error", including unknown values, shows the
