@@ -4,8 +4,7 @@ import com.google.firebase.auth.FirebaseAuth
 
 object DeleteAccountAction : () -> Unit {
     override fun invoke() {
-        val user = FirebaseAuth.getInstance().currentUser
         // When no user is signed in, currentUser is null and nothing is deleted.
-        user?.delete()
+        FirebaseAuth.getInstance().currentUser?.delete()
     }
 }

@@ -91,8 +91,7 @@ object ProductUploader {
 
                 // Only 200 counts as success; any other code fails the upload. The draft written
                 // above is kept with status "pending" either way.
-                val ok = connection.responseCode == 200
-                if (ok) {
+                if (connection.responseCode == 200) {
                     connection.disconnect()
                     Result.success(Unit)
                 } else {
